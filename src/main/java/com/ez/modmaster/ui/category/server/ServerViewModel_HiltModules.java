@@ -1,0 +1,40 @@
+package com.ez.modmaster.ui.category.server;
+
+import androidx.lifecycle.ViewModel;
+
+import dagger.Binds;
+import dagger.Provides;
+import dagger.multibindings.IntoMap;
+import dagger.multibindings.IntoSet;
+import dagger.multibindings.StringKey;
+
+public final class ServerViewModel_HiltModules {
+  private ServerViewModel_HiltModules() {
+  }
+
+  @dagger.Module
+  public abstract static class BindsModule {
+    /**
+     * This map key and the KeyModule string both name ServerViewModel and must stay equal.
+     */
+    @Binds
+    @IntoMap
+    @StringKey("com.ez.modmaster.ui.category.server.ServerViewModel")
+    public abstract ViewModel binds(ServerViewModel vm);
+  }
+
+  @dagger.Module
+  public static final class KeyModule {
+    private KeyModule() {
+    }
+
+    /**
+     * Adds the same name to the set of Hilt view model keys.
+     */
+    @Provides
+    @IntoSet
+    public static String provide() {
+      return "com.ez.modmaster.ui.category.server.ServerViewModel";
+    }
+  }
+}

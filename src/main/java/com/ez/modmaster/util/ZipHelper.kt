@@ -1,0 +1,42 @@
+package com.ez.modmaster.util
+
+import java.io.File
+
+import net.lingala.zip4j.ZipFile
+import net.lingala.zip4j.model.ZipParameters
+import net.lingala.zip4j.model.enums.CompressionLevel
+import net.lingala.zip4j.model.enums.CompressionMethod
+
+object ZipHelper {
+
+    /**
+     * str is the source path and str2 the zip path; a source that is neither file nor directory
+     * adds nothing.
+     */
+    fun zip(str: String, str2: String) {
+        try {
+            // Initiate ZipFile object with the path/name of the zip file.
+            // Add files to the zip file
+
+            val parameters =  ZipParameters()
+
+            parameters.compressionMethod = CompressionMethod.DEFLATE
+
+            // Set the compression level
+            parameters.compressionLevel = CompressionLevel.NORMAL
+
+            val zipFile = ZipFile(str2)
+
+            val source = File(str)
+            if(source.isFile) {
+                zipFile.addFile(source, parameters)
+            }else if(source.isDirectory){
+                zipFile.addFolder(source, parameters)
+            }
+
+        } catch (e: Exception) {
+            // Failures are only printed, so callers cannot tell whether the zip was written.
+            e.printStackTrace()
+        }
+    }
+}
