@@ -1,7 +1,5 @@
 package com.ez.modmaster
 
-import android.app.Application
-
 import androidx.lifecycle.MutableLiveData
 
 import com.android.billingclient.api.BillingClient
@@ -17,7 +15,7 @@ import java.util.concurrent.ScheduledFuture
 import kotlinx.coroutines.flow.MutableStateFlow
 
 @HiltAndroidApp
-class MyApplication : Application() {
+class MyApplication : Hilt_MyApplication() {
 
     companion object {
         private lateinit var myApplication: MyApplication

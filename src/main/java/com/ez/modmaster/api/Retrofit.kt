@@ -9,7 +9,8 @@ import retrofit2.converter.gson.GsonConverterFactory
 
 class Retrofit {
     companion object {
-        private const val BASE_URL = "https://api.modmaster.example"
+        // The setting modmaster.api.url points the app at another server.
+        private val BASE_URL = System.getProperty("modmaster.api.url", "https://api.modmaster.example")
         internal val retrofit by lazy {
             val loggingInterceptor = HttpLoggingInterceptor().apply {
                 level = HttpLoggingInterceptor.Level.BODY

@@ -17,7 +17,7 @@ import dagger.hilt.android.AndroidEntryPoint
 
 @AndroidEntryPoint
 class FavouriteFragment(
-) : Fragment(R.layout.fragment_favourite) {
+) : Hilt_FavouriteFragment(R.layout.fragment_favourite) {
     private lateinit var list: ArrayList<MCPEItem>
     private lateinit var myAdapter: ItemAdapter
     /**

@@ -61,12 +61,12 @@ class MainActivity : Hilt_MainActivity() {
 
         registerPushNotificationToken()
 
-        mainViewModel.getUpdateTokenResponse().observe(this){
+        mainViewModel.updateTokenResponse.observe(this){
             when(it){
                 is Resource.onSuccess -> {
-                    getSharedPreferences().setFirstTimeOpenApp(true)
-                    getSharedPreferences().setRegisterPushNotification(true)
-                    getSharedPreferences().setPushNotifyToken(tokenPushNotify)
+                    getSharedPreferences().firstTimeOpenApp = true
+                    getSharedPreferences().registerPushNotification = true
+                    getSharedPreferences().pushNotifyToken = tokenPushNotify
                 }
                 else -> {
                 }
@@ -92,7 +92,7 @@ class MainActivity : Hilt_MainActivity() {
         }
     }
     private fun registerPushNotificationToken(){
-        if (!getSharedPreferences().getFirstTimeOpenApp()){
+        if (!getSharedPreferences().firstTimeOpenApp){
                 FirebaseMessaging.getInstance().apply {
                     token.addOnCompleteListener { task ->
                         if (task.isSuccessful && task.result != null)
@@ -167,15 +167,15 @@ class MainActivity : Hilt_MainActivity() {
                     val result = billingClient.queryPurchases(BillingClient.SkuType.SUBS)
 
                     if (result.purchasesList.isNullOrEmpty()){
-                        MyApplication.application.isPremiumFlow().value = false
+                        MyApplication.application.isPremiumFlow.value = false
                         openBillingActivity()
                     }
                     else{
                         val purchase = result.purchasesList!![0]
                         if (purchase.isAutoRenewing) {
-                            MyApplication.application.isPremiumFlow().value = true
+                            MyApplication.application.isPremiumFlow.value = true
                         }else{
-                            MyApplication.application.isPremiumFlow().value = false
+                            MyApplication.application.isPremiumFlow.value = false
                             openBillingActivity()
                         }
                     }

@@ -36,7 +36,7 @@ import kotlinx.coroutines.flow.collect
 import kotlinx.coroutines.launch
 
 @AndroidEntryPoint
-class PreviewDetailActivity : AppCompatActivity() {
+class PreviewDetailActivity : Hilt_PreviewDetailActivity() {
 
 
     private var item: MCPEItem? = null
@@ -69,7 +69,7 @@ class PreviewDetailActivity : AppCompatActivity() {
             // screen.
             lifecycleScope.launchWhenCreated {
                 // if premium purchased
-                MyApplication.application.isPremiumFlow().collect{
+                MyApplication.application.isPremiumFlow.collect{
                         if(it) {
                             checkMinecraftInstalled()
                         }else startActivity(Intent(this@PreviewDetailActivity,BillingActivity::class.java))
@@ -223,7 +223,7 @@ class PreviewDetailActivity : AppCompatActivity() {
             // Determinate, so the bar reflects the 0–100 values set in the progress listener.
             mProgressDialog.isIndeterminate = false
             mProgressDialog.setCancelable(false)
-            mProgressDialog.progressStyle = ProgressDialog.STYLE_HORIZONTAL
+            mProgressDialog.setProgressStyle(ProgressDialog.STYLE_HORIZONTAL)
             mProgressDialog.show()
 
             PRDownloader.download(mUrl, directoryFile, itemFile)

@@ -31,7 +31,7 @@ import com.google.firebase.messaging.FirebaseMessaging
 import dagger.hilt.android.AndroidEntryPoint
 
 @AndroidEntryPoint
-class SettingFragment : Fragment(R.layout.fragment_setting) {
+class SettingFragment : Hilt_SettingFragment(R.layout.fragment_setting) {
     private val settingViewModel: SettingViewModel by viewModels()
     private lateinit var callbackManager: CallbackManager
     private lateinit var shareDialog: ShareDialog

@@ -14,7 +14,7 @@ import com.ez.modmaster.ui.main.MainViewModel
 import com.google.android.material.tabs.TabLayout
 import com.google.android.material.tabs.TabLayoutMediator
 
-import kotlinx.android.synthetic.main.fragment_mod.*
+import androidx.viewpager2.widget.ViewPager2
 
 class ModFragment: Fragment(R.layout.fragment_mod) {
     private lateinit var viewModel: MainViewModel
@@ -47,8 +47,9 @@ class ModFragment: Fragment(R.layout.fragment_mod) {
         val adapter = ViewPagerFragment(childFragmentManager, lifecycle, listTabLayoutFragment)
         // The pager neither saves nor restores its own state; pages are rebuilt from the list on
         // each view creation.
-        requireView().viewPager.isSaveEnabled = false;
-        requireView().viewPager.adapter = adapter;
+        val viewPager = requireView().findViewById<ViewPager2>(R.id.viewPager)
+        viewPager.isSaveEnabled = false;
+        viewPager.adapter = adapter;
         val tabLayout: TabLayout = view.findViewById(R.id.tabLayoutMod) as TabLayout
         // Tab titles rely on the same index order as the pages.
         TabLayoutMediator(tabLayout, viewPager) { tab, position ->

@@ -21,7 +21,7 @@ import com.google.android.material.snackbar.Snackbar
 import dagger.hilt.android.AndroidEntryPoint
 
 @AndroidEntryPoint
-class SeedSubCategoryFragment : Fragment(R.layout.fragment_seed_sub_category) {
+class SeedSubCategoryFragment : Hilt_SeedSubCategoryFragment(R.layout.fragment_seed_sub_category) {
     private val seedViewModel: SeedViewModel by viewModels()
     private val viewModel: MainViewModel by activityViewModels()
     private lateinit var myItemAdapter: ItemAdapter
@@ -56,14 +56,14 @@ class SeedSubCategoryFragment : Fragment(R.layout.fragment_seed_sub_category) {
             // A subcategory id of -1 queries by categoryID; any other id sends a null categoryID
             // and filters by subcategory only.
             if (it != -1)
-                seedViewModel.getItemByID(categoryID = null, subCategoryID = it, currentPage)
+                seedViewModel.getItemByID(categoryId = null, subCategoryId = it, currentPage)
             else
-                seedViewModel.getItemByID(categoryID, subCategoryID = it, currentPage)
+                seedViewModel.getItemByID(categoryID, subCategoryId = it, currentPage)
         }
     }
 
     private fun getData() {
-        seedViewModel.listMCPESeedState.observe(viewLifecycleOwner) {
+        seedViewModel.getListMCPESeedState().observe(viewLifecycleOwner) {
             when (it) {
                 is Resource.onLoading -> {
                     (activity as MainActivity).showLoadingDialog()
@@ -96,7 +96,7 @@ class SeedSubCategoryFragment : Fragment(R.layout.fragment_seed_sub_category) {
 
     private fun setUpRecyclerView(view: View) {
         list = arrayListOf()
-        myItemAdapter = ItemAdapter(list, isItemPlugin = false)
+        myItemAdapter = ItemAdapter(list, isNative = false)
 
         val layoutManager = LinearLayoutManager(
             requireActivity(), RecyclerView.VERTICAL, false

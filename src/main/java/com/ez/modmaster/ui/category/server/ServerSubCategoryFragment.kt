@@ -28,7 +28,7 @@ import dagger.hilt.android.AndroidEntryPoint
  */
 @AndroidEntryPoint
 class ServerSubCategoryFragment :
-    Fragment(R.layout.fragment_server_sub_category) {
+    Hilt_ServerSubCategoryFragment(R.layout.fragment_server_sub_category) {
 
     private val serverViewModel: ServerViewModel by viewModels()
     private val viewModel: MainViewModel by activityViewModels()

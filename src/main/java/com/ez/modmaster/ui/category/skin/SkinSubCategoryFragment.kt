@@ -22,7 +22,7 @@ import dagger.hilt.android.AndroidEntryPoint
 
 @AndroidEntryPoint
 class SkinSubCategoryFragment :
-    Fragment(R.layout.fragment_skin_sub_category) {
+    Hilt_SkinSubCategoryFragment(R.layout.fragment_skin_sub_category) {
     private var subCategory: SubCategory? = null
     private var categoryID: Int? = null
     private val skinViewModel: SkinViewModel by viewModels()
@@ -73,9 +73,9 @@ class SkinSubCategoryFragment :
 
     private fun fetchData() {
         // No request is sent when subCategory or its id is null. An id of -1 sends categoryID with
-        // -1; any other id sends null with 4.
+        // -1; any other id sends null with that id.
         subCategory?.id?.let {
-            if (it != -1) skinViewModel.getItemByID(null, 4, currentPage)
+            if (it != -1) skinViewModel.getItemByID(null, it, currentPage)
             else skinViewModel.getItemByID(categoryID, it, currentPage)
         }
     }

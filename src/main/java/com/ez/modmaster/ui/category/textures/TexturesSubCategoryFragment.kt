@@ -21,7 +21,7 @@ import com.google.android.material.snackbar.Snackbar
 import dagger.hilt.android.AndroidEntryPoint
 
 @AndroidEntryPoint
-class TexturesSubCategoryFragment : Fragment(R.layout.fragment_textures_sub_category) {
+class TexturesSubCategoryFragment : Hilt_TexturesSubCategoryFragment(R.layout.fragment_textures_sub_category) {
 
     private val texturesViewModel: TexturesViewModel by viewModels()
     private val viewModel: MainViewModel by activityViewModels()

@@ -29,7 +29,7 @@ import org.greenrobot.eventbus.Subscribe
  * restarts at page 1 with an empty list.
  */
 @AndroidEntryPoint
-class SearchDetailFragment : Fragment(R.layout.fragment_search_detail) {
+class SearchDetailFragment : Hilt_SearchDetailFragment(R.layout.fragment_search_detail) {
     private val viewModel: SearchViewModel by viewModels()
     private val mainViewModel: MainViewModel by activityViewModels()
     private lateinit var itemSearchAdapter: ItemAdapter

@@ -1,0 +1,5 @@
+package com.ez.modmaster.dto.message
+
+data class MessageResponse(
+    val message: String?
+)

@@ -1,0 +1,5 @@
+package com.ez.modmaster.dto.trending
+
+data class TrendingResponse(
+    val data: List<String>
+)
