@@ -16,8 +16,8 @@ for file in "$out"/aar/*.aar; do
   rm -rf "$aar"; mkdir -p "$aar"
   unzip -qo "$file" 'classes.jar' 'res/*' 'AndroidManifest.xml' -d "$aar" 2>/dev/null || true
   if [ -f "$aar/classes.jar" ]; then
-    unzip -qo "$aar/classes.jar" -x 'META-INF/MANIFEST.MF' -d "$out/classes" > /dev/null
-    unzip -qo "$aar/classes.jar" -x 'META-INF/MANIFEST.MF' -d "$out/aar-classes" > /dev/null
+    unzip -qo "$aar/classes.jar" -x 'META-INF/MANIFEST.MF' -d "$out/classes" > /dev/null 2>&1
+    unzip -qo "$aar/classes.jar" -x 'META-INF/MANIFEST.MF' -d "$out/aar-classes" > /dev/null 2>&1
   fi
   if [ -d "$aar/res" ] && [ -n "$(ls -A "$aar/res")" ]; then
     mkdir -p "$out/aar-res"
@@ -31,6 +31,14 @@ for file in "$out"/aar/*.aar; do
     # androidx.cardview.R is committed in src/main/java and must not be written twice.
     [ "$package" != androidx.cardview ] && packages+=("$package")
   fi
+done
+
+# Robolectric's own AARs, for the tests alone.
+rm -rf "$out/aar-test-classes"
+for file in "$out"/aar-test/*.aar; do
+  [ -e "$out/aar/$(basename "$file")" ] && continue
+  unzip -p "$file" classes.jar > "$out/test.jar"
+  unzip -qo "$out/test.jar" -x 'META-INF/MANIFEST.MF' -d "$out/aar-test-classes" > /dev/null 2>&1
 done
 
 extra=$(IFS=:; echo "${packages[*]}")
