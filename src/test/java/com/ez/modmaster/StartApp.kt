@@ -14,6 +14,7 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.GraphicsMode
+import org.robolectric.shadows.ShadowDialog
 
 /**
  * The README's start: the server from stubs/, then the app as Android starts it, from the launcher
@@ -24,6 +25,7 @@ import org.robolectric.annotation.GraphicsMode
 class StartApp {
     @Test
     fun start() {
+        TestHost.freshInstall()
         println("App server from stubs/: " + TestHost.server.url())
         val context = RuntimeEnvironment.getApplication()
         val intent = context.packageManager.getLaunchIntentForPackage(context.packageName)!!
@@ -35,6 +37,10 @@ class StartApp {
 
         println("Screen: " + activity.javaClass.simpleName)
         texts(activity.window.decorView).forEach { println("  " + it) }
+        ShadowDialog.getShownDialogs().filter { it.isShowing }.forEach { dialog ->
+            println("Dialog:")
+            texts(dialog.window!!.decorView).forEach { println("  " + it) }
+        }
         shadowOf(activity).nextStartedActivity?.let { println("It opened: " + it.component?.className) }
 
         val root = activity.window.decorView
