@@ -6,6 +6,7 @@ import android.view.MotionEvent
 import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
+import androidx.core.content.FileProvider
 import androidx.navigation.fragment.findNavController
 import androidx.recyclerview.widget.RecyclerView
 import com.android.billingclient.api.PlayStoreStandIn
@@ -25,6 +26,12 @@ object TestHost {
     const val REVIEW_SERVICE = "com.google.android.finsky.BIND_IN_APP_REVIEW_SERVICE"
 
     val server: ContentServer by lazy {
+        // No internet here: whatever is not on loopback goes to a closed local port, never out.
+        for (scheme in listOf("http", "https")) {
+            System.setProperty("$scheme.proxyHost", "127.0.0.1")
+            System.setProperty("$scheme.proxyPort", "9")
+        }
+        System.setProperty("http.nonProxyHosts", "127.0.0.1|localhost")
         ContentServer("stubs/server/data.json").also {
             System.setProperty("modmaster.api.url", it.start(0))
         }
@@ -36,6 +43,8 @@ object TestHost {
         shadowOf(RuntimeEnvironment.getApplication()).declareActionUnbindable(REVIEW_SERVICE)
         SharedPreferences::class.java.getDeclaredField("instance").apply { isAccessible = true }.set(null, null)
         PlayStoreStandIn.clear()
+        // FileProvider keeps the roots it read first; each test has folders of its own.
+        (FileProvider::class.java.getDeclaredField("sCache").apply { isAccessible = true }.get(null) as MutableMap<*, *>).clear()
     }
 
     fun waitUntil(condition: () -> Boolean) {
