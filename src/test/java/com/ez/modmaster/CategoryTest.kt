@@ -1,6 +1,5 @@
 package com.ez.modmaster
 
-import android.app.Dialog
 import android.content.Intent
 import android.os.Looper
 import android.widget.Button
@@ -95,9 +94,7 @@ class CategoryTest {
         activity.supportFragmentManager.beginTransaction()
             .add(android.R.id.content, ModSubCategoryFragment.newInstance(SubCategory(999, "Gone"), 1))
             .commitNow()
-        TestHost.waitUntil { ShadowDialog.getLatestDialog()?.isShowing == true }
-        val message = ShadowDialog.getLatestDialog().findViewById<TextView>(android.R.id.message).text
-        assertEquals("Not Found", message)
+        TestHost.dialogShowing("Not Found")
     }
 
     @Test
@@ -115,10 +112,7 @@ class CategoryTest {
     fun firstArrivalHomeAsksForARatingAndFallsBackToTheDialog() {
         ShadowDialog.reset()
         val activity = TestHost.startMain()
-        val rate = activity.getString(R.string.MESSAGE_RATE_APP)
-        val message = { dialog: Dialog -> dialog.findViewById<TextView>(android.R.id.message)?.text?.toString() }
-        TestHost.waitUntil { ShadowDialog.getShownDialogs().any { it.isShowing && message(it) == rate } }
-        val dialog = ShadowDialog.getShownDialogs().first { message(it) == rate }
+        val dialog = TestHost.dialogShowing(activity.getString(R.string.MESSAGE_RATE_APP))
         dialog.findViewById<Button>(android.R.id.button1).performClick()
         shadowOf(Looper.getMainLooper()).idle()
         val store = generateSequence { shadowOf(activity).nextStartedActivity }.first { it.action == Intent.ACTION_VIEW }

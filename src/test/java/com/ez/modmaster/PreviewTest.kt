@@ -59,10 +59,6 @@ class PreviewTest {
         shadowOf(app.packageManager).installPackage(PackageInfo().apply { packageName = Constant.MINECRAFT_PACKAGE_NAME })
     }
 
-    private fun errorShown(message: String) = TestHost.waitUntil {
-        ShadowDialog.getShownDialogs().any { it.isShowing && it.findViewById<TextView>(android.R.id.message)?.text?.toString() == message }
-    }
-
     /** The chooser that hands the file to the game, once it goes out. */
     private fun handOver(activity: PreviewDetailActivity): Intent {
         var chooser: Intent? = null
@@ -117,7 +113,7 @@ class PreviewTest {
         paid()
         val activity = open(item("Pet Wolves", ".mcaddon"))
         activity.findViewById<FloatingActionButton>(R.id.fab).performClick()
-        errorShown("Minecraft is not installed")
+        TestHost.dialogShowing("Minecraft is not installed")
     }
 
     @Test
@@ -162,6 +158,6 @@ class PreviewTest {
         gameInstalled()
         val activity = open(item("missing", ".mcpack"))
         activity.findViewById<FloatingActionButton>(R.id.fab).performClick()
-        errorShown("Download Error, please try again")
+        TestHost.dialogShowing("Download Error, please try again")
     }
 }

@@ -1,5 +1,6 @@
 package com.ez.modmaster
 
+import android.app.Dialog
 import android.os.Looper
 import android.os.SystemClock
 import android.view.MotionEvent
@@ -14,6 +15,8 @@ import com.ez.modmaster.server.ContentServer
 import com.ez.modmaster.ui.main.MainActivity
 import com.ez.modmaster.util.SharedPreferences
 import org.robolectric.Robolectric
+import org.robolectric.android.controller.ActivityController
+import org.robolectric.shadows.ShadowDialog
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 
@@ -61,9 +64,12 @@ object TestHost {
         waitUntil { System.currentTimeMillis() > end }
     }
 
+    lateinit var main: ActivityController<MainActivity>
+
     /** Starts the app and waits for the home screen. */
     fun startMain(): MainActivity {
-        val activity = Robolectric.buildActivity(MainActivity::class.java).setup().get()
+        main = Robolectric.buildActivity(MainActivity::class.java).setup()
+        val activity = main.get()
         val navController = activity.supportFragmentManager.findFragmentById(R.id.fragment)!!.findNavController()
         waitUntil { navController.currentDestination?.id == R.id.homeCategoryFragment }
         return activity
@@ -80,6 +86,13 @@ object TestHost {
         }
         list.dispatchTouchEvent(MotionEvent.obtain(time, time + 120, MotionEvent.ACTION_UP, x, 5f, 0))
         shadowOf(Looper.getMainLooper()).idle()
+    }
+
+    /** Waits for a dialog that shows this message. */
+    fun dialogShowing(message: String): Dialog {
+        val shows = { dialog: Dialog -> dialog.isShowing && dialog.findViewById<TextView>(android.R.id.message)?.text?.toString() == message }
+        waitUntil { ShadowDialog.getShownDialogs().any(shows) }
+        return ShadowDialog.getShownDialogs().first(shows)
     }
 
     fun texts(view: View): List<String> = when {
