@@ -336,10 +336,4 @@ public final class ContentServer {
       out.write(bytes);
     }
   }
-
-  /** Runs the server by itself: java ContentServer [port]. */
-  public static void main(String[] args) throws IOException {
-    ContentServer server = new ContentServer("stubs/server/data.json");
-    System.out.println("Serving on " + server.start(args.length > 0 ? Integer.parseInt(args[0]) : 8080));
-  }
 }
