@@ -93,21 +93,20 @@ object PRDownloader {
 
 class PRDownloaderConfig private constructor(
     val readTimeout: Int,
-    val connectTimeout: Int,
-    val isDatabaseEnabled: Boolean
+    val connectTimeout: Int
 ) {
     class Builder internal constructor() {
         private var readTimeout = 20000
         private var connectTimeout = 20000
-        private var databaseEnabled = false
 
         fun setReadTimeout(readTimeout: Int) = apply { this.readTimeout = readTimeout }
 
         fun setConnectTimeout(connectTimeout: Int) = apply { this.connectTimeout = connectTimeout }
 
-        fun setDatabaseEnabled(enabled: Boolean) = apply { databaseEnabled = enabled }
+        /** Nothing here resumes a download later, so there is no database to keep. */
+        fun setDatabaseEnabled(enabled: Boolean) = this
 
-        fun build() = PRDownloaderConfig(readTimeout, connectTimeout, databaseEnabled)
+        fun build() = PRDownloaderConfig(readTimeout, connectTimeout)
     }
 
     companion object {

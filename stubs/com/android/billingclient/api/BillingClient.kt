@@ -112,7 +112,6 @@ class Purchase(
 
     object PurchaseState {
         const val PURCHASED = 1
-        const val PENDING = 2
     }
 
     class PurchasesResult(val billingResult: BillingResult, val purchasesList: List<Purchase>?)
