@@ -105,6 +105,8 @@ class CategoryTest {
         val favourites = activity.mainViewModel.getAllFavouriteItem()
         favourites.observe(activity) {}
         TestHost.waitUntil { favourites.value?.map { it.name } == listOf("Dragon Mounts") }
+        val base = TestHost.server.url()
+        assertEquals(listOf("$base/images/dragon_mounts_1.png", "$base/images/dragon_mounts_2.png"), favourites.value!!.single().image)
         assertTrue(TestHost.texts(activity.window.decorView).contains("Saved to favourites"))
     }
 

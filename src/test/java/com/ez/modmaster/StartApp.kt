@@ -3,9 +3,6 @@ package com.ez.modmaster
 import android.app.Activity
 import android.graphics.Bitmap
 import android.graphics.Canvas
-import android.view.View
-import android.view.ViewGroup
-import android.widget.TextView
 import org.robolectric.RuntimeEnvironment
 import java.io.File
 import org.junit.Test
@@ -36,10 +33,10 @@ class StartApp {
         TestHost.waitUntil { System.currentTimeMillis() > settleUntil }
 
         println("Screen: " + activity.javaClass.simpleName)
-        texts(activity.window.decorView).forEach { println("  " + it) }
+        TestHost.texts(activity.window.decorView).filter { it.isNotBlank() }.forEach { println("  " + it) }
         ShadowDialog.getShownDialogs().filter { it.isShowing }.forEach { dialog ->
             println("Dialog:")
-            texts(dialog.window!!.decorView).forEach { println("  " + it) }
+            TestHost.texts(dialog.window!!.decorView).filter { it.isNotBlank() }.forEach { println("  " + it) }
         }
         shadowOf(activity).nextStartedActivity?.let { println("It opened: " + it.component?.className) }
 
@@ -49,12 +46,5 @@ class StartApp {
         val file = File("target/start.png")
         file.outputStream().use { bitmap.compress(Bitmap.CompressFormat.PNG, 100, it) }
         println("Screenshot: " + file.absolutePath)
-    }
-
-    private fun texts(view: View): List<String> = when {
-        !view.isShown -> emptyList()
-        view is TextView -> listOf(view.text.toString()).filter { it.isNotBlank() }
-        view is ViewGroup -> (0 until view.childCount).flatMap { texts(view.getChildAt(it)) }
-        else -> emptyList()
     }
 }

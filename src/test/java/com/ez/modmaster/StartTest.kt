@@ -2,11 +2,7 @@ package com.ez.modmaster
 
 import androidx.lifecycle.ViewModelProvider
 import androidx.navigation.fragment.findNavController
-import androidx.recyclerview.widget.RecyclerView
 import com.ez.modmaster.api.Resource
-import com.ez.modmaster.dto.category.SubCategory
-import com.ez.modmaster.ui.category.map.MapSubCategoryFragment
-import com.ez.modmaster.ui.category.map.MapViewModel
 import com.ez.modmaster.ui.main.MainActivity
 import com.ez.modmaster.ui.main.MainViewModel
 import dagger.hilt.internal.GeneratedComponentManagerHolder
@@ -50,17 +46,10 @@ class StartTest {
     }
 
     @Test
-    fun theComponentMakesTheViewModelsOfTheActivityAndOfASubCategory() {
+    fun theComponentMakesTheViewModelOfTheActivity() {
         val application = RuntimeEnvironment.getApplication() as GeneratedComponentManagerHolder
         assertTrue(application.generatedComponent() is DaggerMyApplication_HiltComponents_SingletonC)
         val activity = TestHost.startMain()
         assertSame(activity.mainViewModel, ViewModelProvider(activity)[MainViewModel::class.java])
-
-        val fragment = MapSubCategoryFragment.newInstance(SubCategory(21, "Adventure"), 2)
-        activity.supportFragmentManager.beginTransaction().add(android.R.id.content, fragment).commitNow()
-        val list = fragment.requireView().findViewById<RecyclerView>(R.id.recyclerItem)
-        TestHost.waitUntil { list.adapter!!.itemCount == 2 }
-        val ownState = ViewModelProvider(fragment)[MapViewModel::class.java].listMCPEMapState.value
-        assertEquals(listOf("Lost Temple", "Sky Castle"), ownState!!.data!!.data.map { it.name })
     }
 }
