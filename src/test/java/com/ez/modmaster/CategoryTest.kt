@@ -8,7 +8,12 @@ import androidx.fragment.app.Fragment
 import androidx.recyclerview.widget.RecyclerView
 import androidx.viewpager2.widget.ViewPager2
 import com.ez.modmaster.dto.category.SubCategory
+import com.ez.modmaster.ui.category.map.MapSubCategoryFragment
 import com.ez.modmaster.ui.category.mod.ModSubCategoryFragment
+import com.ez.modmaster.ui.category.seed.SeedSubCategoryFragment
+import com.ez.modmaster.ui.category.server.ServerSubCategoryFragment
+import com.ez.modmaster.ui.category.skin.SkinSubCategoryFragment
+import com.ez.modmaster.ui.category.textures.TexturesSubCategoryFragment
 import com.ez.modmaster.ui.exit.ExitActivity
 import com.ez.modmaster.ui.main.MainActivity
 import com.google.android.material.tabs.TabLayout
@@ -22,6 +27,7 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
+import java.net.URL
 
 @RunWith(RobolectricTestRunner::class)
 class CategoryTest {
@@ -95,6 +101,54 @@ class CategoryTest {
             .add(android.R.id.content, ModSubCategoryFragment.newInstance(SubCategory(999, "Gone"), 1))
             .commitNow()
         TestHost.dialogShowing("Not Found")
+    }
+
+    /** The "All" list of each category, as each category screen makes it. */
+    private val allLists = listOf<() -> Fragment>(
+        { ModSubCategoryFragment.newInstance(SubCategory(-1, "All"), 1) },
+        { MapSubCategoryFragment.newInstance(SubCategory(-1, "All"), 2) },
+        { SeedSubCategoryFragment.newInstance(SubCategory(-1, "All"), 3) },
+        { SkinSubCategoryFragment.newInstance(SubCategory(-1, "All"), 4) },
+        { ServerSubCategoryFragment.newInstance(SubCategory(-1, "All"), 5) },
+        { TexturesSubCategoryFragment.newInstance(SubCategory(-1, "All"), 6) }
+    )
+
+    @Test
+    fun anUnreachableServerShowsTheErrorDialogOnEachList() {
+        val activity = TestHost.startMain()
+        val port = URL(TestHost.server.url()).port
+        TestHost.server.stop()
+        try {
+            for (list in allLists) {
+                ShadowDialog.reset()
+                activity.supportFragmentManager.beginTransaction().add(android.R.id.content, list()).commitNow()
+                TestHost.dialogShowing("Something wrong, please try again later").dismiss()
+                assertFalse(activity.progressDialog.isShowing)
+            }
+        } finally {
+            TestHost.server.start(port)
+        }
+    }
+
+    @Test
+    fun aListBackFromTheBackStackHoldsEachItemOnce() {
+        val activity = TestHost.startMain()
+        for (make in allLists) {
+            val fragment = make()
+            activity.supportFragmentManager.beginTransaction().add(android.R.id.content, fragment).commitNow()
+            var list = fragment.requireView().findViewById<RecyclerView>(R.id.recyclerItem)
+            TestHost.waitUntil { list.adapter!!.itemCount > 0 && !activity.progressDialog.isShowing }
+            val before = names(list)
+            activity.supportFragmentManager.beginTransaction().replace(android.R.id.content, Fragment()).addToBackStack(null).commit()
+            shadowOf(Looper.getMainLooper()).idle()
+            activity.supportFragmentManager.popBackStack()
+            shadowOf(Looper.getMainLooper()).idle()
+            list = fragment.requireView().findViewById(R.id.recyclerItem)
+            TestHost.waitUntil { list.adapter!!.itemCount > 0 && !activity.progressDialog.isShowing }
+            TestHost.idleFor(300)
+            assertEquals(before, names(list))
+            activity.supportFragmentManager.beginTransaction().remove(fragment).commitNow()
+        }
     }
 
     @Test

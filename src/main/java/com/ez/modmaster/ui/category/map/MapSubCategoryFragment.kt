@@ -76,6 +76,8 @@ class MapSubCategoryFragment :
 
         // The adapter must exist before observing, because a value the LiveData already holds is
         // delivered at once and uses myItemAdapter.
+        // A recreated view starts again at the first page.
+        currentPage = 1
         fetchData()
         setUpRecyclerView(view)
         getData()
@@ -101,13 +103,16 @@ class MapSubCategoryFragment :
                     it.data?.let {
                         currentPage = it.paginate.current_page!!
                         totalPage = it.paginate.last_page!!
-                        // Each page is appended, so the list grows by one page per response.
+                        // Each later page is appended; the first page starts the list afresh.
+                        if (it.paginate.current_page == 1) list?.clear()
                         list?.addAll(it.data)
                         myItemAdapter.notifyDataSetChanged()
                     }
                 }
                 is Resource.onError -> {
                     (activity as MainActivity).dismissLoadingDialog()
+                    // The failed page is asked for again on the next drag.
+                    if (currentPage > 1) currentPage--
                     it.message?.let { message ->
                         (activity as MainActivity).showErrorMessageDialog("Error", message)
                     }
@@ -126,7 +131,7 @@ class MapSubCategoryFragment :
         requireView().findViewById<RecyclerView>(R.id.recyclerItem).apply {
             layoutManager = linearLayoutManager
             adapter = myItemAdapter
-            hasFixedSize()
+            setHasFixedSize(true)
         }
 
         requireView().findViewById<RecyclerView>(R.id.recyclerItem).addOnScrollListener(object :

@@ -7,6 +7,7 @@ import androidx.lifecycle.viewModelScope
 import com.ez.modmaster.api.Resource
 import com.ez.modmaster.dto.model.MCPEResponse
 import com.ez.modmaster.repository.MainRepository
+import dagger.hilt.android.lifecycle.HiltViewModel
 
 import javax.inject.Inject
 
@@ -15,6 +16,7 @@ import kotlinx.coroutines.launch
 
 import retrofit2.Response
 
+@HiltViewModel
 class MapViewModel @Inject constructor(private val repository: MainRepository): ViewModel() {
     val listMCPEMapState: MutableLiveData<Resource<MCPEResponse>> = MutableLiveData()
     fun getItemByID(categoryId: Int?, subCategoryId: Int, page: Int): Job {
@@ -22,8 +24,12 @@ class MapViewModel @Inject constructor(private val repository: MainRepository): 
             // Loading is posted before the request, so observers see it even if the request fails
             // or takes a while.
             listMCPEMapState.postValue(Resource.onLoading())
-            val response: Response<MCPEResponse> = repository.getItemByCategory(categoryId = categoryId, subCategoryId = subCategoryId, page = page)
-            listMCPEMapState.postValue(handleListItemResponse(response))
+            try {
+                val response: Response<MCPEResponse> = repository.getItemByCategory(categoryId = categoryId, subCategoryId = subCategoryId, page = page)
+                listMCPEMapState.postValue(handleListItemResponse(response))
+            } catch (e: Exception) {
+                listMCPEMapState.postValue(Resource.onError("Something wrong, please try again later"))
+            }
         }
     }
     private fun handleListItemResponse(response: Response<MCPEResponse>): Resource<MCPEResponse> {

@@ -59,6 +59,8 @@ class ModSubCategoryFragment : Hilt_ModSubCategoryFragment(R.layout.fragment_mod
         }
         // The fetch is started before the observer exists; LiveData hands the newest posted value
         // to the observer once it registers, so the result is not lost.
+        // A recreated view starts again at the first page.
+        currentPage = 1
         fetchData()
         // This must run before getData(), because the success branch writes to the lateinit list
         // and adapter.
@@ -84,6 +86,8 @@ class ModSubCategoryFragment : Hilt_ModSubCategoryFragment(R.layout.fragment_mod
             when (it) {
                 is Resource.onError -> {
                     (activity as MainActivity).dismissLoadingDialog()
+                    // The failed page is asked for again on the next drag.
+                    if (currentPage > 1) currentPage--
                     // The error dialog appears only when a message exists; the loading dialog is
                     // still dismissed.
                     it.message?.let { message ->
@@ -94,11 +98,13 @@ class ModSubCategoryFragment : Hilt_ModSubCategoryFragment(R.layout.fragment_mod
 
                 is Resource.onSuccess -> {
                     (activity as MainActivity).dismissLoadingDialog()
-                    // Each page is appended and the list is never cleared, so pages build up in
-                    // order. The server's current_page replaces the locally incremented value.
+                    // Each later page is appended and the first page starts the list afresh, so pages
+                    // build up in order. The server's current_page replaces the locally incremented
+                    // value.
                     it.data?.let { data ->
                         currentPage = data.paginate.current_page!!
                         totalPage = data.paginate.last_page!!
+                        if (data.paginate.current_page == 1) list.clear()
                         list.addAll(data.data)
                         myItemAdapter.notifyDataSetChanged()
                     }
@@ -116,7 +122,7 @@ class ModSubCategoryFragment : Hilt_ModSubCategoryFragment(R.layout.fragment_mod
         val mRecyclerView = requireView().findViewById<RecyclerView>(R.id.recyclerItem)
         mRecyclerView.layoutManager = layoutManager
         mRecyclerView.adapter = myItemAdapter
-        mRecyclerView.hasFixedSize()
+        mRecyclerView.setHasFixedSize(true)
         mRecyclerView.addOnScrollListener(object : RecyclerView.OnScrollListener() {
             override fun onScrollStateChanged(
                 recyclerView: RecyclerView,

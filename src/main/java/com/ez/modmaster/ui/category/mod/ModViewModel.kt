@@ -6,10 +6,12 @@ import androidx.lifecycle.viewModelScope
 import com.ez.modmaster.api.Resource
 import com.ez.modmaster.dto.model.MCPEResponse
 import com.ez.modmaster.repository.MainRepository
+import dagger.hilt.android.lifecycle.HiltViewModel
 import javax.inject.Inject
 import kotlinx.coroutines.launch
 import retrofit2.Response
 
+@HiltViewModel
 class ModViewModel @Inject constructor(
     private val repository: MainRepository,
 ) : ViewModel() {
@@ -19,8 +21,12 @@ class ModViewModel @Inject constructor(
         // postValue merges values that arrive before the main thread runs, so a fast result can
         // replace onLoading unseen.
         listMCPEModState.postValue(Resource.onLoading())
-        repository.getItemByCategory(categoryId, subCategoryId,page).also {
-            listMCPEModState.postValue(handleListItemResponse(it))
+        try {
+            repository.getItemByCategory(categoryId, subCategoryId,page).also {
+                listMCPEModState.postValue(handleListItemResponse(it))
+            }
+        } catch (e: Exception) {
+            listMCPEModState.postValue(Resource.onError("Something wrong, please try again later"))
         }
     }
 

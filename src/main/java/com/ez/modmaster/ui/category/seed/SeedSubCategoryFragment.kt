@@ -45,6 +45,8 @@ class SeedSubCategoryFragment : Hilt_SeedSubCategoryFragment(R.layout.fragment_s
 
         // fetchData runs before getData registers the observer, and setUpRecyclerView creates list
         // before any result can be appended to it.
+        // A recreated view starts again at the first page.
+        currentPage = 1
         fetchData()
         setUpRecyclerView(view)
         getData()
@@ -75,14 +77,17 @@ class SeedSubCategoryFragment : Hilt_SeedSubCategoryFragment(R.layout.fragment_s
                         // onScrolled is replaced by what the server reports.
                         currentPage = it.paginate.current_page!!
                         totalPage = it.paginate.last_page!!
-                        // Pages are appended, so the list grows across loads and the whole adapter
-                        // is redrawn.
+                        // Later pages are appended, so the list grows across loads and the whole
+                        // adapter is redrawn; the first page starts it afresh.
+                        if (it.paginate.current_page == 1) list.clear()
                         list.addAll(it.data)
                         myItemAdapter.notifyDataSetChanged()
                     }
                 }
                 is Resource.onError -> {
                     (activity as MainActivity).dismissLoadingDialog()
+                    // The failed page is asked for again on the next drag.
+                    if (currentPage > 1) currentPage--
                     it.message?.let {
                         (activity as MainActivity).showErrorMessageDialog(
                             "Error",
@@ -105,7 +110,7 @@ class SeedSubCategoryFragment : Hilt_SeedSubCategoryFragment(R.layout.fragment_s
         requireView().findViewById<RecyclerView>(R.id.recyclerItem).apply {
             this.layoutManager = layoutManager
             adapter = myItemAdapter
-            hasFixedSize()
+            setHasFixedSize(true)
         }
         requireView().findViewById<RecyclerView>(R.id.recyclerItem)
             .addOnScrollListener(object : RecyclerView.OnScrollListener() {

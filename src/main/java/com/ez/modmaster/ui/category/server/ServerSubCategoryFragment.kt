@@ -60,6 +60,8 @@ class ServerSubCategoryFragment :
             categoryID = it.getInt("category_id")
         }
 
+        // A recreated view starts again at the first page.
+        currentPage = 1
         fetchData()
         // Must run before getData: list and myItemAdapter are lateinit and the observer writes to
         // them.
@@ -88,6 +90,8 @@ class ServerSubCategoryFragment :
             when (response) {
                 is Resource.onError -> {
                     (activity as MainActivity).dismissLoadingDialog()
+                    // The failed page is asked for again on the next drag.
+                    if (currentPage > 1) currentPage--
                     response.message?.let {
                         (activity as MainActivity).showErrorMessageDialog("Error", it)
                     }
@@ -102,7 +106,8 @@ class ServerSubCategoryFragment :
                         // throws here.
                         currentPage = it.paginate.current_page!!
                         totalPage = it.paginate.last_page!!
-                        // Pages accumulate; earlier items are never cleared.
+                        // Later pages accumulate; the first page starts the list afresh.
+                        if (it.paginate.current_page == 1) list.clear()
                         list.addAll(it.data)
                         myItemAdapter.notifyDataSetChanged()
                     }
@@ -118,7 +123,7 @@ class ServerSubCategoryFragment :
         requireView().findViewById<RecyclerView>(R.id.recyclerItem).apply {
             layoutManager = llm
             adapter = myItemAdapter
-            this.hasFixedSize()
+            this.setHasFixedSize(true)
         }
         this.requireView().findViewById<RecyclerView>(R.id.recyclerItem)
             .addOnScrollListener(object : RecyclerView.OnScrollListener() {

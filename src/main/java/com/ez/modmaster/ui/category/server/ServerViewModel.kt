@@ -6,11 +6,13 @@ import androidx.lifecycle.viewModelScope
 import com.ez.modmaster.api.Resource
 import com.ez.modmaster.dto.model.MCPEResponse
 import com.ez.modmaster.repository.MainRepository
+import dagger.hilt.android.lifecycle.HiltViewModel
 import javax.inject.Inject
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.launch
 import retrofit2.Response
 
+@HiltViewModel
 class ServerViewModel @Inject constructor(
     private val repository: MainRepository
 ) : ViewModel() {
@@ -23,8 +25,12 @@ class ServerViewModel @Inject constructor(
      */
     fun getItemByID(categoryId: Int?, subCategoryId: Int, page: Int): Job = viewModelScope.launch {
         listMCPESkinState.postValue(Resource.onLoading())
-        repository.getItemByCategory(categoryId, subCategoryId, page).let { response ->
-            listMCPESkinState.postValue(handleListItemResponse(response))
+        try {
+            repository.getItemByCategory(categoryId, subCategoryId, page).let { response ->
+                listMCPESkinState.postValue(handleListItemResponse(response))
+            }
+        } catch (e: Exception) {
+            listMCPESkinState.postValue(Resource.onError("Something wrong, please try again later"))
         }
     }
 

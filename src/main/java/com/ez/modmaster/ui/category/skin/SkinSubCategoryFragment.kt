@@ -66,6 +66,8 @@ class SkinSubCategoryFragment :
 
         // getData must run after setUpRecyclerView, because its observer appends to the lateinit
         // list the adapter creates.
+        // A recreated view starts again at the first page.
+        currentPage = 1
         fetchData()
         setUpRecyclerView(view)
         getData()
@@ -85,6 +87,8 @@ class SkinSubCategoryFragment :
             when (response) {
                 is Resource.onError -> {
                     (activity as MainActivity).dismissLoadingDialog()
+                    // The failed page is asked for again on the next drag.
+                    if (currentPage > 1) currentPage--
                     response.message?.let {
                         (activity as MainActivity).showErrorMessageDialog(
                             "Error",
@@ -95,11 +99,12 @@ class SkinSubCategoryFragment :
 
                 is Resource.onSuccess -> {
                     (activity as MainActivity).dismissLoadingDialog()
-                    // Each page is appended after the items already shown. The `!!` calls throw if
-                    // paginate lacks either field.
+                    // Each later page is appended after the items already shown; the first page
+                    // starts the list afresh. The `!!` calls throw if paginate lacks either field.
                     response.data?.let { mcpeResponse ->
                         currentPage = mcpeResponse.paginate.current_page!!
                         totalPage = mcpeResponse.paginate.last_page!!
+                        if (mcpeResponse.paginate.current_page == 1) list.clear()
                         list.addAll(mcpeResponse.data)
                         myItemAdapter.notifyDataSetChanged()
                     }
@@ -120,7 +125,7 @@ class SkinSubCategoryFragment :
         requireView().findViewById<RecyclerView>(R.id.recyclerItem).apply {
             layoutManager = linearLayoutManager
             adapter = myItemAdapter
-            hasFixedSize()
+            setHasFixedSize(true)
         }
 
         requireView().findViewById<RecyclerView>(R.id.recyclerItem).addOnScrollListener(object :RecyclerView.OnScrollListener(){

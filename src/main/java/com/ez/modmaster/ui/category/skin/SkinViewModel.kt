@@ -7,6 +7,7 @@ import androidx.lifecycle.viewModelScope
 import com.ez.modmaster.api.Resource
 import com.ez.modmaster.dto.model.MCPEResponse
 import com.ez.modmaster.repository.MainRepository
+import dagger.hilt.android.lifecycle.HiltViewModel
 
 import javax.inject.Inject
 
@@ -15,6 +16,7 @@ import kotlinx.coroutines.launch
 
 import retrofit2.Response
 
+@HiltViewModel
 class SkinViewModel @Inject constructor(
     private val repository: MainRepository
 ) : ViewModel() {
@@ -27,8 +29,12 @@ class SkinViewModel @Inject constructor(
      */
     fun getItemByID(categoryId: Int? , subCategoryId : Int , page : Int): Job = viewModelScope.launch {
         listMCPESkinState.postValue(Resource.onLoading())
-        val response = repository.getItemByCategory(categoryId,subCategoryId,page)
-        listMCPESkinState.postValue(handleListItemResponse(response))
+        try {
+            val response = repository.getItemByCategory(categoryId,subCategoryId,page)
+            listMCPESkinState.postValue(handleListItemResponse(response))
+        } catch (e: Exception) {
+            listMCPESkinState.postValue(Resource.onError("Something wrong, please try again later"))
+        }
     }
 
     private fun handleListItemResponse(response: Response<MCPEResponse>):Resource<MCPEResponse> {

@@ -57,6 +57,8 @@ class TexturesSubCategoryFragment : Hilt_TexturesSubCategoryFragment(R.layout.fr
         // The request starts here, but results reach the list only through the observer in
         // getData, which is attached after setUpRecyclerView creates list and myItemAdapter.
         // Attaching it earlier would touch uninitialized lateinit fields.
+        // A recreated view starts again at the first page.
+        currentPage = 1
         fetchData()
         setUpRecyclerView(view)
         getData()
@@ -86,13 +88,17 @@ class TexturesSubCategoryFragment : Hilt_TexturesSubCategoryFragment(R.layout.fr
                     it.data?.let { response ->
                         currentPage = response.paginate.current_page!!
                         totalPage = response.paginate.last_page!!
-                        // Pages are appended, so the list grows with each page loaded.
+                        // Later pages are appended, so the list grows with each page loaded; the first
+                        // page starts it afresh.
+                        if (response.paginate.current_page == 1) list.clear()
                         list.addAll(response.data)
                         myItemAdapter.notifyDataSetChanged()
                     }
                 }
                 is Resource.onError -> {
                     (activity as MainActivity).dismissLoadingDialog()
+                    // The failed page is asked for again on the next drag.
+                    if (currentPage > 1) currentPage--
                     it.message?.let { mess ->
                         (activity as MainActivity).showErrorMessageDialog("Error", mess)
                     }
@@ -112,7 +118,7 @@ class TexturesSubCategoryFragment : Hilt_TexturesSubCategoryFragment(R.layout.fr
         requireView().findViewById<RecyclerView>(R.id.recyclerItem).apply {
             layoutManager = linearLayoutManager
             adapter = myItemAdapter
-            hasFixedSize()
+            setHasFixedSize(true)
         }
         requireView().findViewById<RecyclerView>(R.id.recyclerItem).addOnScrollListener(object: RecyclerView.OnScrollListener() {
             override fun onScrollStateChanged(recyclerView: RecyclerView, newState: Int) {

@@ -6,11 +6,13 @@ import androidx.lifecycle.viewModelScope
 import com.ez.modmaster.api.Resource
 import com.ez.modmaster.dto.model.MCPEResponse
 import com.ez.modmaster.repository.MainRepository
+import dagger.hilt.android.lifecycle.HiltViewModel
 import javax.inject.Inject
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.launch
 import retrofit2.Response
 
+@HiltViewModel
 class TexturesViewModel @Inject constructor(
     private val repository: MainRepository
 ) : ViewModel() {
@@ -20,8 +22,12 @@ class TexturesViewModel @Inject constructor(
         // Posted before the call so the observer shows the loading dialog. Back-to-back posts may
         // be merged into the last one.
         listMCPETexturesState.postValue(Resource.onLoading())
-        val response = repository.getItemByCategory(categoryId, subCategoryId, page)
-        listMCPETexturesState.postValue(handleListItemResponse(response))
+        try {
+            val response = repository.getItemByCategory(categoryId, subCategoryId, page)
+            listMCPETexturesState.postValue(handleListItemResponse(response))
+        } catch (e: Exception) {
+            listMCPETexturesState.postValue(Resource.onError("Something wrong, please try again later"))
+        }
     }
 
     private fun handleListItemResponse(response: Response<MCPEResponse>): Resource<MCPEResponse> {
