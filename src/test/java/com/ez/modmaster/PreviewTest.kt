@@ -106,6 +106,14 @@ class PreviewTest {
         activity.findViewById<FloatingActionButton>(R.id.fab).performClick()
         TestHost.idleFor(100)
         assertEquals(BillingActivity::class.java.name, shadowOf(activity).nextStartedActivity.component?.className)
+
+        // A purchase that comes in later starts nothing until the next tap.
+        activity.findViewById<FloatingActionButton>(R.id.fab).performClick()
+        paid()
+        TestHost.idleFor(100)
+        assertEquals(BillingActivity::class.java.name, shadowOf(activity).nextStartedActivity.component?.className)
+        assertNull(shadowOf(activity).nextStartedActivity)
+        assertTrue(ShadowDialog.getShownDialogs().none { it.isShowing })
     }
 
     @Test

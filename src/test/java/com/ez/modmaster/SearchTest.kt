@@ -4,10 +4,13 @@ import android.view.View
 import android.widget.TextView
 import androidx.appcompat.widget.SearchView
 import androidx.recyclerview.widget.RecyclerView
+import com.ez.modmaster.api.Retrofit
 import com.ez.modmaster.ui.main.MainActivity
 import com.ez.modmaster.ui.preview.PreviewDetailActivity
 import com.google.android.material.bottomnavigation.BottomNavigationView
 import com.google.android.material.chip.ChipGroup
+import java.net.URL
+import kotlinx.coroutines.runBlocking
 import org.junit.Assert.assertEquals
 import org.junit.After
 import org.junit.Assert.assertTrue
@@ -16,6 +19,7 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowDialog
 
 @RunWith(RobolectricTestRunner::class)
 class SearchTest {
@@ -79,6 +83,26 @@ class SearchTest {
         while (shadowOf(activity).nextStartedActivity != null) continue
         TestHost.row(results(), 0).performClick()
         assertEquals(PreviewDetailActivity::class.java.name, shadowOf(activity).nextStartedActivity.component?.className)
+    }
+
+    @Test
+    fun aPageThatFailsIsAskedForAgainOnTheNextDrag() {
+        search("a")
+        TestHost.waitUntil { results().adapter!!.itemCount == 5 }
+        val firstTwoPages = (1..2).flatMap { page -> runBlocking { Retrofit.api.searchItemByKeyword("a", page) }.body()!!.data.map { it.name } }
+        val port = URL(TestHost.server.url()).port
+        TestHost.server.stop()
+        try {
+            ShadowDialog.reset()
+            TestHost.drag(results())
+            TestHost.dialogShowing("Something wrong, please try again later").dismiss()
+        } finally {
+            TestHost.server.start(port)
+        }
+        results().scrollToPosition(0)
+        TestHost.drag(results())
+        TestHost.waitUntil { results().adapter!!.itemCount == 10 }
+        assertEquals(firstTwoPages, names(results()))
     }
 
     @Test

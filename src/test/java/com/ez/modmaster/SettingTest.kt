@@ -3,14 +3,18 @@ package com.ez.modmaster
 import android.content.Intent
 import android.os.Looper
 import android.widget.TextView
+import com.ez.modmaster.api.Resource
 import com.ez.modmaster.api.Retrofit
 import com.ez.modmaster.di.getSharedPreferences
 import com.ez.modmaster.ui.billing.BillingActivity
 import com.ez.modmaster.ui.main.MainActivity
+import com.ez.modmaster.ui.setting.SettingViewModel
 import com.ez.modmaster.ui.setting.about.AboutActivity
 import com.ez.modmaster.ui.setting.policy.PolicyActivity
 import com.google.android.material.bottomnavigation.BottomNavigationView
+import androidx.lifecycle.ViewModelProvider
 import com.google.android.material.switchmaterial.SwitchMaterial
+import java.net.URL
 import kotlinx.coroutines.runBlocking
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -69,7 +73,7 @@ class SettingTest {
         val activity = startSettings()
         val preferences = getSharedPreferences()
         val token = preferences.pushNotifyToken
-        val switch = { activity.findViewById<SwitchMaterial>(R.id.swtNotification) }
+        val switch = { TestHost.main.get().findViewById<SwitchMaterial>(R.id.swtNotification) }
         assertTrue(switch().isChecked)
 
         switch().isChecked = false
@@ -79,14 +83,26 @@ class SettingTest {
         switch().isChecked = true
         TestHost.waitUntil { preferences.registerPushNotification }
         assertTrue(TestHost.server.deviceTokens().contains(token))
-        showTab(activity, R.id.homeCategoryFragment)
-        showTab(activity, R.id.settingFragment)
+        TestHost.main.recreate()
+        TestHost.idleFor(300)
         assertTrue(switch().isChecked)
+        assertTrue(preferences.registerPushNotification)
 
         runBlocking { Retrofit.api.deleteToken(token) }
         switch().isChecked = false
         TestHost.idleFor(500)
         assertTrue(preferences.registerPushNotification)
+
+        val port = URL(TestHost.server.url()).port
+        TestHost.server.stop()
+        try {
+            switch().isChecked = true
+            TestHost.idleFor(500)
+        } finally {
+            TestHost.server.start(port)
+        }
+        val settings = TestHost.main.get().supportFragmentManager.findFragmentById(R.id.fragment)!!.childFragmentManager.primaryNavigationFragment!!
+        assertTrue(ViewModelProvider(settings)[SettingViewModel::class.java].updateTokenResponse.value is Resource.onError)
     }
 
     @Test
@@ -95,6 +111,16 @@ class SettingTest {
         val store = click(activity, R.id.rlRating)!!
         assertEquals(Intent.ACTION_VIEW, store.action)
         assertEquals("market://details?id=com.ez.modmaster", store.dataString)
+    }
+
+    @Test
+    fun leavingBeforeTheReviewAnswersOpensNothing() {
+        val activity = startSettings()
+        while (shadowOf(activity).nextStartedActivity != null) continue
+        activity.findViewById<android.view.View>(R.id.rlRating).performClick()
+        TestHost.main.pause().stop().destroy()
+        TestHost.idleFor(200)
+        assertEquals(null, shadowOf(activity).nextStartedActivity)
     }
 
     @Test

@@ -40,6 +40,7 @@ class StartTest {
             TestHost.idleFor(300)
             val navController = activity.supportFragmentManager.findFragmentById(R.id.fragment)!!.findNavController()
             assertEquals(R.id.splashFragment, navController.currentDestination?.id)
+            assertTrue(activity.mainViewModel.updateTokenResponse.value is Resource.onError)
         } finally {
             TestHost.server.start(port)
         }

@@ -22,5 +22,5 @@ class ImageConverter {
 
     @TypeConverter
     fun toImages(value: String?): MutableList<String>? =
-        value?.let { StringHelperUtil.stringImageToList(it).filter { image -> image.isNotEmpty() }.toMutableList() }
+        value?.let { StringHelperUtil.stringImageToList(it).toMutableList() }
 }

@@ -94,10 +94,11 @@ object GameExtensionUtil {
 
       //zip file
       val mcPackPath = "$packFolder/skin.mcpack"
-      // Every failure from here back to the top is swallowed without logging.
+      // A failure from here back to the top is logged and the pack is not opened.
       ZipHelper.zip(packFolder, mcPackPath)
       openPackWithMinecraft(mContext, mcPackPath)
     } catch (e: Exception) {
+      Log.d("Error", Log.getStackTraceString(e))
     }
   }
 }

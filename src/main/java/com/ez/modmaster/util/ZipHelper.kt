@@ -35,8 +35,9 @@ object ZipHelper {
             }
 
         } catch (e: Exception) {
-            // Failures are only printed, so callers cannot tell whether the zip was written.
+            // Printed, then passed on, so callers do not go on with an archive that was not written.
             e.printStackTrace()
+            throw e
         }
     }
 }

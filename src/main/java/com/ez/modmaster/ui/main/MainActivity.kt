@@ -38,6 +38,7 @@ class MainActivity : Hilt_MainActivity() {
     private var openBilling = false
     private var tokenPushNotify = ""
     private var isLock = true
+    private val handler = Handler(Looper.getMainLooper())
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.activity_main)
@@ -117,7 +118,6 @@ class MainActivity : Hilt_MainActivity() {
     }
 
     private fun openBillingActivity() {
-        val handler = Handler(Looper.getMainLooper())
         // Re-checks every 3 minutes whether the billing screen has to be shown again
         handler.post(object : Runnable {
             override fun run() {
@@ -191,5 +191,11 @@ class MainActivity : Hilt_MainActivity() {
 
     override fun onResume() {
         super.onResume()
+    }
+
+    override fun onDestroy() {
+        // Stops the billing re-check, which a new activity starts again.
+        handler.removeCallbacksAndMessages(null)
+        super.onDestroy()
     }
 }

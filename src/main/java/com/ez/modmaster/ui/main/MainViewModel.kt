@@ -11,11 +11,13 @@ import com.ez.modmaster.dto.category.CategoryData
 import com.ez.modmaster.dto.message.MessageResponse
 import com.ez.modmaster.dto.model.MCPEItem
 import com.ez.modmaster.repository.MainRepository
+import dagger.hilt.android.lifecycle.HiltViewModel
 import dagger.hilt.android.qualifiers.ApplicationContext
 import javax.inject.Inject
 import kotlinx.coroutines.launch
 import retrofit2.Response
 
+@HiltViewModel
 class MainViewModel @Inject constructor(
     private val repository: MainRepository,
     @ApplicationContext private val context: Context
@@ -34,8 +36,12 @@ class MainViewModel @Inject constructor(
     }
 
     fun updateToken(token: String) = viewModelScope.launch {
-        val response = repository.updateToken(token)
-        updateTokenResponse.postValue(handleUpdateTokenResponse(response))
+        try {
+            val response = repository.updateToken(token)
+            updateTokenResponse.postValue(handleUpdateTokenResponse(response))
+        } catch (e: Exception) {
+            updateTokenResponse.postValue(com.ez.modmaster.api.Resource.onError("Something wrong, please try again later"))
+        }
     }
 
     private fun getAllCategory() = viewModelScope.launch {

@@ -33,6 +33,7 @@ import java.io.File
 import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.flow.collect
+import kotlinx.coroutines.flow.take
 import kotlinx.coroutines.launch
 
 @AndroidEntryPoint
@@ -65,11 +66,10 @@ class PreviewDetailActivity : Hilt_PreviewDetailActivity() {
 
         // On click fab
         findViewById<FloatingActionButton>(R.id.fab).setOnClickListener {
-            // Each value the premium flow emits starts either the download path or the billing
-            // screen.
+            // The premium state at the tap starts either the download path or the billing screen.
             lifecycleScope.launchWhenCreated {
                 // if premium purchased
-                MyApplication.application.isPremiumFlow.collect{
+                MyApplication.application.isPremiumFlow.take(1).collect{
                         if(it) {
                             checkMinecraftInstalled()
                         }else startActivity(Intent(this@PreviewDetailActivity,BillingActivity::class.java))
@@ -218,7 +218,7 @@ class PreviewDetailActivity : Hilt_PreviewDetailActivity() {
 
         else {
             val mProgressDialog = ProgressDialog(this)
-            title = getString(R.string.app_name)
+            mProgressDialog.setTitle(getString(R.string.app_name))
             mProgressDialog.setMessage("Loading . . .")
             // Determinate, so the bar reflects the 0–100 values set in the progress listener.
             mProgressDialog.isIndeterminate = false

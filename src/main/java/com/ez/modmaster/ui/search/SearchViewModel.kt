@@ -24,19 +24,26 @@ class SearchViewModel @Inject constructor(
 
     fun getItemByID(key: String, page: Int): Job = viewModelScope.launch {
         listMCPE.postValue(Resource.onLoading())
-        listMCPE.postValue(handleResponse(repository.searchItemByKeyword(key, page)))
+        listMCPE.postValue(call { repository.searchItemByKeyword(key, page) })
     }
 
     fun getTrendingSearch(): Job = viewModelScope.launch {
-        listTrending.postValue(handleResponse(repository.getTrendingSearch()))
+        listTrending.postValue(call { repository.getTrendingSearch() })
     }
 
     fun getListLatestSearch(): Job = viewModelScope.launch {
-        listLatest.postValue(handleResponse(repository.getListLatestSearch()))
+        listLatest.postValue(call { repository.getListLatestSearch() })
     }
 
     fun insertFavouriteItem(item: MCPEItem) = viewModelScope.launch {
         repository.insertItem(item)
+    }
+
+    /** A request that fails, for example with no connection, becomes an error. */
+    private suspend fun <T> call(request: suspend () -> Response<T>): Resource<T> = try {
+        handleResponse(request())
+    } catch (e: Exception) {
+        Resource.onError("Something wrong, please try again later")
     }
 
     private fun <T> handleResponse(response: Response<T>): Resource<T> {

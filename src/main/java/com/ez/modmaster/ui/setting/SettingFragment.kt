@@ -76,6 +76,8 @@ class SettingFragment : Hilt_SettingFragment(R.layout.fragment_setting) {
 
     private fun registerPushNotificationToken() {
         FirebaseMessaging.getInstance().token.addOnCompleteListener(OnCompleteListener { task ->
+            // A failed fetch has no token; the flag stays as it was.
+            if (!task.isSuccessful) return@OnCompleteListener
             val token = task.result
             // Stored before the server call, so unchecking the switch later can still delete this
             // token even if the update failed.
@@ -105,6 +107,8 @@ class SettingFragment : Hilt_SettingFragment(R.layout.fragment_setting) {
         requireView().findViewById<RelativeLayout>(R.id.rlRating).setOnClickListener {
             val request: Task<ReviewInfo> = manager.requestReviewFlow()
             request.addOnCompleteListener { task ->
+                // The screen may have been left while the request ran.
+                if (!isAdded) return@addOnCompleteListener
                 if (task.isSuccessful) {
                     reviewInfo = task.result
                     // The review flow needs the ReviewInfo from the request above; its completion

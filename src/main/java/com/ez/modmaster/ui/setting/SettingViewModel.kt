@@ -19,15 +19,28 @@ class SettingViewModel @Inject constructor(
     val updateTokenResponse = MutableLiveData<Resource<MessageResponse>>()
     val deleteTokenResponse = MutableLiveData<Resource<MessageResponse>>()
 
+    /**
+     * Each request drops the other one's last result, so a recreated view replays only the newest.
+     */
     fun updateToken(token: String): Job = viewModelScope.launch {
-        val response = repository.updateToken(token)
-        // postValue hands the result to observers on the main thread.
-        updateTokenResponse.postValue(handleUpdateTokenResponse(response))
+        deleteTokenResponse.value = null
+        try {
+            val response = repository.updateToken(token)
+            // postValue hands the result to observers on the main thread.
+            updateTokenResponse.postValue(handleUpdateTokenResponse(response))
+        } catch (e: Exception) {
+            updateTokenResponse.postValue(Resource.onError("Something wrong, please try again later"))
+        }
     }
 
     fun deleteToken(token: String): Job = viewModelScope.launch {
-        val response = repository.deleteToken(token)
-        deleteTokenResponse.postValue(handleUpdateTokenResponse(response))
+        updateTokenResponse.value = null
+        try {
+            val response = repository.deleteToken(token)
+            deleteTokenResponse.postValue(handleUpdateTokenResponse(response))
+        } catch (e: Exception) {
+            deleteTokenResponse.postValue(Resource.onError("Something wrong, please try again later"))
+        }
     }
 
     /**

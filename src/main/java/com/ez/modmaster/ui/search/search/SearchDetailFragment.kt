@@ -70,6 +70,8 @@ class SearchDetailFragment : Hilt_SearchDetailFragment(R.layout.fragment_search_
             when (it) {
                 is Resource.onError -> {
                     (activity as MainActivity).dismissLoadingDialog()
+                    // The failed page is asked for again on the next drag.
+                    if (currentPage > 1) currentPage--
                     it.message?.let { message ->
                         (activity as MainActivity).showErrorMessageDialog(
                             title = "Error",
@@ -85,7 +87,9 @@ class SearchDetailFragment : Hilt_SearchDetailFragment(R.layout.fragment_search_
                     it.data?.let { response ->
                         currentPage = response.paginate.current_page!!
                         totalPage = response.paginate.last_page!!
-                        // Pages accumulate; the list is emptied only when a key is set.
+                        // Pages accumulate; the list is emptied when a key is set and by a first
+                        // page, which a recreated view may otherwise get twice.
+                        if (response.paginate.current_page == 1) list.clear()
                         list.addAll(response.data)
                         itemSearchAdapter.notifyDataSetChanged()
                     }
@@ -126,7 +130,7 @@ class SearchDetailFragment : Hilt_SearchDetailFragment(R.layout.fragment_search_
             layoutManager =
                 linearLayoutManager
             adapter = itemSearchAdapter
-            hasFixedSize()
+            setHasFixedSize(true)
         }
 
         requireView().findViewById<RecyclerView>(R.id.recyclerSearch).addOnScrollListener(object :
