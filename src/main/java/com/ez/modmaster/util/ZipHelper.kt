@@ -10,10 +10,9 @@ import net.lingala.zip4j.model.enums.CompressionMethod
 object ZipHelper {
 
     /**
-     * str is the source path and str2 the zip path; a source that is neither file nor directory
-     * adds nothing.
+     * A source that is neither file nor directory adds nothing.
      */
-    fun zip(str: String, str2: String) {
+    fun zip(sourcePath: String, zipPath: String) {
         try {
             // Initiate ZipFile object with the path/name of the zip file.
             // Add files to the zip file
@@ -25,9 +24,9 @@ object ZipHelper {
             // Set the compression level
             parameters.compressionLevel = CompressionLevel.NORMAL
 
-            val zipFile = ZipFile(str2)
+            val zipFile = ZipFile(zipPath)
 
-            val source = File(str)
+            val source = File(sourcePath)
             if(source.isFile) {
                 zipFile.addFile(source, parameters)
             }else if(source.isDirectory){

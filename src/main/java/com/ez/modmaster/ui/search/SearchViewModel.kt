@@ -22,7 +22,7 @@ class SearchViewModel @Inject constructor(
     val listTrending: MutableLiveData<Resource<TrendingResponse>> = MutableLiveData()
     val listLatest: MutableLiveData<Resource<TrendingResponse>> = MutableLiveData()
 
-    fun getItemByID(key: String, page: Int): Job = viewModelScope.launch {
+    fun searchItemByKeyword(key: String, page: Int): Job = viewModelScope.launch {
         listMCPE.postValue(Resource.onLoading())
         listMCPE.postValue(call { repository.searchItemByKeyword(key, page) })
     }

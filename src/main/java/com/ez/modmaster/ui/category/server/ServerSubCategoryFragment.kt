@@ -86,7 +86,7 @@ class ServerSubCategoryFragment :
     }
 
     private fun getData() {
-        serverViewModel.listMCPESkinState.observe(viewLifecycleOwner, Observer { response ->
+        serverViewModel.listMCPEServerState.observe(viewLifecycleOwner, Observer { response ->
             when (response) {
                 is Resource.onError -> {
                     (activity as MainActivity).dismissLoadingDialog()

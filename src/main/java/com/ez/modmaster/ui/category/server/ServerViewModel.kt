@@ -17,20 +17,20 @@ class ServerViewModel @Inject constructor(
     private val repository: MainRepository
 ) : ViewModel() {
 
-    val listMCPESkinState: MutableLiveData<Resource<MCPEResponse>> = MutableLiveData()
+    val listMCPEServerState: MutableLiveData<Resource<MCPEResponse>> = MutableLiveData()
 
     /**
      * postValue may coalesce: if the result posts before the main thread runs, onLoading is never
      * observed.
      */
     fun getItemByID(categoryId: Int?, subCategoryId: Int, page: Int): Job = viewModelScope.launch {
-        listMCPESkinState.postValue(Resource.onLoading())
+        listMCPEServerState.postValue(Resource.onLoading())
         try {
             repository.getItemByCategory(categoryId, subCategoryId, page).let { response ->
-                listMCPESkinState.postValue(handleListItemResponse(response))
+                listMCPEServerState.postValue(handleListItemResponse(response))
             }
         } catch (e: Exception) {
-            listMCPESkinState.postValue(Resource.onError("Something wrong, please try again later"))
+            listMCPEServerState.postValue(Resource.onError("Something wrong, please try again later"))
         }
     }
 

@@ -57,7 +57,7 @@ class SearchDetailFragment : Hilt_SearchDetailFragment(R.layout.fragment_search_
                 currentPage = 1
                 list.clear()
                 // Page 1 with a cleared list, so the new key's results do not mix with older ones.
-                viewModel.getItemByID(key = key!!, page = currentPage)
+                viewModel.searchItemByKeyword(key = key!!, page = currentPage)
             }
         }
 
@@ -103,7 +103,7 @@ class SearchDetailFragment : Hilt_SearchDetailFragment(R.layout.fragment_search_
         this.key = keySent.key
         currentPage = 1
         list.clear()
-        viewModel.getItemByID(key = key!!, page = currentPage)
+        viewModel.searchItemByKeyword(key = key!!, page = currentPage)
     }
 
     override fun onStart() {
@@ -162,7 +162,7 @@ class SearchDetailFragment : Hilt_SearchDetailFragment(R.layout.fragment_search_
                     if (currentPage <= totalPage) {
                         (activity as MainActivity).showLoadingDialog()
                         key?.let {
-                            viewModel.getItemByID(key = it, page = currentPage)
+                            viewModel.searchItemByKeyword(key = it, page = currentPage)
                         }
                     }
                 }
