@@ -75,7 +75,7 @@ object GameExtensionUtil {
 
       //write file
       val storage = Storage(mContext)
-      val packFolder = mContext.getExternalFilesDir(null).toString() + "/Skin"
+      val packFolder = mContext.getExternalFilesDir(null).toString() + "/" + Constant.PACK_FOLDER_SKINS
       val manifestPath: String = "$packFolder/manifest.json"
       val skinPath: String = "$packFolder/skins.json"
 

@@ -12,6 +12,7 @@ import com.ez.modmaster.dto.model.MCPEItem
 import com.ez.modmaster.ui.category.ItemAdapter
 import com.ez.modmaster.ui.main.MainViewModel
 import com.ez.modmaster.ui.preview.PreviewDetailActivity
+import com.ez.modmaster.util.Constant
 import com.google.android.material.snackbar.Snackbar
 import dagger.hilt.android.AndroidEntryPoint
 
@@ -39,7 +40,7 @@ class FavouriteFragment(
 
         myAdapter.onItemClick {
             val bundle = Bundle().apply {
-                putParcelable("OPEN_PREVIEW", it)
+                putParcelable(Constant.OPEN_PREVIEW_CODE, it)
             }
             val intent = Intent(requireActivity(), PreviewDetailActivity::class.java).apply {
                 putExtras(bundle)

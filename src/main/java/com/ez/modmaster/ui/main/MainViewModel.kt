@@ -22,10 +22,10 @@ class MainViewModel @Inject constructor(
     private val repository: MainRepository,
     @ApplicationContext private val context: Context
 ) : ViewModel() {
-    val listCategoryState: MutableLiveData<com.ez.modmaster.api.Resource<CategoryData>> =
+    val listCategoryState: MutableLiveData<Resource<CategoryData>> =
         MutableLiveData()
     var listCategory : ArrayList<Category> = ArrayList()
-    val updateTokenResponse : MutableLiveData<com.ez.modmaster.api.Resource<MessageResponse>> =
+    val updateTokenResponse : MutableLiveData<Resource<MessageResponse>> =
         MutableLiveData()
 
     /**
@@ -40,7 +40,7 @@ class MainViewModel @Inject constructor(
             val response = repository.updateToken(token)
             updateTokenResponse.postValue(handleUpdateTokenResponse(response))
         } catch (e: Exception) {
-            updateTokenResponse.postValue(com.ez.modmaster.api.Resource.onError("Something wrong, please try again later"))
+            updateTokenResponse.postValue(Resource.onError("Something wrong, please try again later"))
         }
     }
 
@@ -48,36 +48,36 @@ class MainViewModel @Inject constructor(
         try {
             // postValue can merge with the result posted right after it, so observers may never
             // see the loading state on a fast reply.
-            listCategoryState.postValue(com.ez.modmaster.api.Resource.onLoading())
+            listCategoryState.postValue(Resource.onLoading())
             val response = repository.getAllCategory()
             listCategoryState.postValue(handleGetItemResponse(response))
         } catch (e: Exception){
             // Any exception, from the request or from handling its response, ends here with one
             // fixed message.
-            listCategoryState.postValue(com.ez.modmaster.api.Resource.onError("Something wrong, please try again later"))
+            listCategoryState.postValue(Resource.onError("Something wrong, please try again later"))
         }
     }
 
-    private fun handleUpdateTokenResponse(response: Response<MessageResponse>): com.ez.modmaster.api.Resource<MessageResponse> {
+    private fun handleUpdateTokenResponse(response: Response<MessageResponse>): Resource<MessageResponse> {
         // A 2xx response with an empty body still becomes an error with the HTTP status message.
         if (response.isSuccessful) {
             response.body()?.let {
-                return com.ez.modmaster.api.Resource.onSuccess(it)
+                return Resource.onSuccess(it)
             }
         }
-        return com.ez.modmaster.api.Resource.onError(response.message())
+        return Resource.onError(response.message())
     }
 
-    private fun handleGetItemResponse(response: Response<CategoryData>): com.ez.modmaster.api.Resource<CategoryData> {
+    private fun handleGetItemResponse(response: Response<CategoryData>): Resource<CategoryData> {
         if (response.isSuccessful){
             response.body()?.let {
                 // listCategory is replaced only on a successful response with a body; otherwise it
                 // keeps its earlier contents.
                 listCategory = it.data as ArrayList<Category>
-                return com.ez.modmaster.api.Resource.onSuccess(it)
+                return Resource.onSuccess(it)
             }
         }
-        return com.ez.modmaster.api.Resource.onError(response.message())
+        return Resource.onError(response.message())
     }
 
     fun insertFavouriteItem(item: MCPEItem) = viewModelScope.launch {

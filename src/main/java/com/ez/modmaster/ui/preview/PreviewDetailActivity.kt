@@ -23,6 +23,7 @@ import com.ez.modmaster.MyApplication
 import com.ez.modmaster.R
 import com.ez.modmaster.dto.model.MCPEItem
 import com.ez.modmaster.ui.billing.BillingActivity
+import com.ez.modmaster.util.Constant
 import com.ez.modmaster.util.GameExtensionUtil
 import com.google.android.material.appbar.MaterialToolbar
 import com.google.android.material.floatingactionbutton.FloatingActionButton
@@ -52,7 +53,7 @@ class PreviewDetailActivity : Hilt_PreviewDetailActivity() {
         setContentView(R.layout.activity_preview_detail)
 
         // Null when the extra is missing; every use of item below is null-tolerant.
-        item = intent.getParcelableExtra("OPEN_PREVIEW")
+        item = intent.getParcelableExtra(Constant.OPEN_PREVIEW_CODE)
 
 
         // Set toolbar

@@ -9,6 +9,7 @@ import com.ez.modmaster.dto.category.Category
 import com.ez.modmaster.ui.category.ViewPagerFragment
 import com.ez.modmaster.ui.main.MainActivity
 import com.ez.modmaster.ui.main.MainViewModel
+import com.ez.modmaster.util.Constant
 import com.google.android.material.tabs.TabLayoutMediator
 
 /**
@@ -28,7 +29,7 @@ class MapFragment : Fragment(R.layout.fragment_map) {
         if (viewModel.listCategory.size > 0) {
             // When the list is not empty it must hold a category named exactly "Maps", or first
             // throws; an empty list leaves no tabs.
-            category = viewModel.listCategory.first { it.name.equals("Maps") }
+            category = viewModel.listCategory.first { it.name.equals(Constant.MAPS_CATEGORY) }
         }
 
         val subCategory = category?.sub_category

@@ -16,6 +16,7 @@ import com.ez.modmaster.ui.category.ItemAdapter
 import com.ez.modmaster.ui.main.MainActivity
 import com.ez.modmaster.ui.main.MainViewModel
 import com.ez.modmaster.ui.preview.PreviewDetailActivity
+import com.ez.modmaster.util.Constant
 import com.google.android.material.snackbar.Snackbar
 import dagger.hilt.android.AndroidEntryPoint
 
@@ -59,8 +60,8 @@ class MapSubCategoryFragment :
             val fragment = MapSubCategoryFragment()
             val bundle = Bundle()
             // These keys must match the ones read in onViewCreated.
-            bundle.putParcelable("sub_category", subCategory)
-            bundle.putInt("category_id", categoryID)
+            bundle.putParcelable(Constant.SUB_CATEGORY, subCategory)
+            bundle.putInt(Constant.CATEGORY_ID, categoryID)
             fragment.arguments = bundle
             return fragment
         }
@@ -69,9 +70,9 @@ class MapSubCategoryFragment :
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
         arguments?.let {
-            subCategory = it.getParcelable("sub_category")
+            subCategory = it.getParcelable(Constant.SUB_CATEGORY)
             // getInt gives 0 when the key is absent.
-            categoryID = it.getInt("category_id")
+            categoryID = it.getInt(Constant.CATEGORY_ID)
         }
 
         // The adapter must exist before observing, because a value the LiveData already holds is
@@ -167,7 +168,7 @@ class MapSubCategoryFragment :
         myItemAdapter.onItemClick {
             val bundle = Bundle()
             // PreviewDetailActivity must read the item under this same key.
-            bundle.putParcelable("OPEN_PREVIEW", it)
+            bundle.putParcelable(Constant.OPEN_PREVIEW_CODE, it)
             val intent = Intent(requireActivity(), PreviewDetailActivity::class.java)
             intent.putExtras(bundle)
             startActivity(intent)

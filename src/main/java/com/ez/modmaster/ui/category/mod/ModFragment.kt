@@ -11,6 +11,7 @@ import com.ez.modmaster.dto.category.SubCategory
 import com.ez.modmaster.ui.category.ViewPagerFragment
 import com.ez.modmaster.ui.main.MainActivity
 import com.ez.modmaster.ui.main.MainViewModel
+import com.ez.modmaster.util.Constant
 import com.google.android.material.tabs.TabLayout
 import com.google.android.material.tabs.TabLayoutMediator
 
@@ -26,7 +27,7 @@ class ModFragment: Fragment(R.layout.fragment_mod) {
         // With an empty category list, category stays null and the pager gets no pages. Otherwise
         // a category named "Mods" must exist, because first throws when none matches.
         if (viewModel.listCategory.size > 0) {
-            category = viewModel.listCategory.first { it.name.equals("Mods") }
+            category = viewModel.listCategory.first { it.name.equals(Constant.MODS_CATEGORY) }
         }
 
         val subCategory: List<SubCategory>? = category?.sub_category
@@ -50,7 +51,7 @@ class ModFragment: Fragment(R.layout.fragment_mod) {
         val viewPager = requireView().findViewById<ViewPager2>(R.id.viewPager)
         viewPager.isSaveEnabled = false;
         viewPager.adapter = adapter;
-        val tabLayout: TabLayout = view.findViewById(R.id.tabLayoutMod) as TabLayout
+        val tabLayout: TabLayout = view.findViewById(R.id.tabLayoutMod)
         // Tab titles rely on the same index order as the pages.
         TabLayoutMediator(tabLayout, viewPager) { tab, position ->
             tab.text = subCategory?.get(position)?.name // get sub category name

@@ -16,6 +16,7 @@ import com.ez.modmaster.ui.category.ItemAdapter
 import com.ez.modmaster.ui.main.MainActivity
 import com.ez.modmaster.ui.main.MainViewModel
 import com.ez.modmaster.ui.preview.PreviewDetailActivity
+import com.ez.modmaster.util.Constant
 import com.google.android.material.snackbar.Snackbar
 import dagger.hilt.android.AndroidEntryPoint
 
@@ -43,8 +44,8 @@ class ModSubCategoryFragment : Hilt_ModSubCategoryFragment(R.layout.fragment_mod
         ): ModSubCategoryFragment =
             ModSubCategoryFragment().apply {
                 arguments = Bundle().apply {
-                    putParcelable("sub_category", subCategory)
-                    putInt("category_id", categoryID)
+                    putParcelable(Constant.SUB_CATEGORY, subCategory)
+                    putInt(Constant.CATEGORY_ID, categoryID)
                 }
             }
     }
@@ -53,9 +54,9 @@ class ModSubCategoryFragment : Hilt_ModSubCategoryFragment(R.layout.fragment_mod
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
         arguments?.let {
-            subCategory = it.getParcelable("sub_category")
+            subCategory = it.getParcelable(Constant.SUB_CATEGORY)
             // getInt yields 0 when the key is absent.
-            categoryID = it.getInt("category_id")
+            categoryID = it.getInt(Constant.CATEGORY_ID)
         }
         // The fetch is started before the observer exists; LiveData hands the newest posted value
         // to the observer once it registers, so the result is not lost.
@@ -164,7 +165,7 @@ class ModSubCategoryFragment : Hilt_ModSubCategoryFragment(R.layout.fragment_mod
 
         myItemAdapter.onItemClick {
             val bundle = Bundle()
-            bundle.putParcelable("OPEN_PREVIEW", it)
+            bundle.putParcelable(Constant.OPEN_PREVIEW_CODE, it)
             val i = Intent(requireActivity(), PreviewDetailActivity::class.java)
             i.putExtras(bundle)
             startActivity(i)

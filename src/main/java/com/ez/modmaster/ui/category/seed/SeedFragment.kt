@@ -9,6 +9,7 @@ import com.ez.modmaster.dto.category.Category
 import com.ez.modmaster.ui.category.ViewPagerFragment
 import com.ez.modmaster.ui.main.MainActivity
 import com.ez.modmaster.ui.main.MainViewModel
+import com.ez.modmaster.util.Constant
 import com.google.android.material.tabs.TabLayout
 import com.google.android.material.tabs.TabLayoutMediator
 
@@ -22,7 +23,7 @@ class SeedFragment : Fragment(R.layout.fragment_seed) {
         // NoSuchElementException when no category is named "Seeds".
         if (viewModel.listCategory.size > 0)
             category = viewModel.listCategory.first {
-                it.name == "Seeds"
+                it.name == Constant.SEEDS_CATEGORY
             }
         val listSubCategory = category?.sub_category
 

@@ -17,6 +17,7 @@ import com.ez.modmaster.ui.category.ItemAdapter
 import com.ez.modmaster.ui.main.MainActivity
 import com.ez.modmaster.ui.main.MainViewModel
 import com.ez.modmaster.ui.preview.PreviewDetailActivity
+import com.ez.modmaster.util.Constant
 import com.google.android.material.snackbar.Snackbar
 import dagger.hilt.android.AndroidEntryPoint
 
@@ -39,8 +40,8 @@ class SeedSubCategoryFragment : Hilt_SeedSubCategoryFragment(R.layout.fragment_s
         super.onViewCreated(view, savedInstanceState)
         // Keys must match those written in newInstance.
         arguments?.let { bundle ->
-            subCategory = bundle.getParcelable("sub_category")
-            categoryID = bundle.getInt("category_id")
+            subCategory = bundle.getParcelable(Constant.SUB_CATEGORY)
+            categoryID = bundle.getInt(Constant.CATEGORY_ID)
         }
 
         // fetchData runs before getData registers the observer, and setUpRecyclerView creates list
@@ -53,8 +54,7 @@ class SeedSubCategoryFragment : Hilt_SeedSubCategoryFragment(R.layout.fragment_s
     }
 
     private fun fetchData() {
-        var id = subCategory?.id
-        id?.let {
+        subCategory?.id?.let {
             // A subcategory id of -1 queries by categoryID; any other id sends a null categoryID
             // and filters by subcategory only.
             if (it != -1)
@@ -147,7 +147,7 @@ class SeedSubCategoryFragment : Hilt_SeedSubCategoryFragment(R.layout.fragment_s
         myItemAdapter.onItemClick {
             val intent = Intent(requireActivity(), PreviewDetailActivity::class.java)
             val bundle = Bundle()
-            bundle.putParcelable("OPEN_PREVIEW", it)
+            bundle.putParcelable(Constant.OPEN_PREVIEW_CODE, it)
             intent.putExtras(bundle)
             startActivity(intent)
         }
@@ -171,8 +171,8 @@ class SeedSubCategoryFragment : Hilt_SeedSubCategoryFragment(R.layout.fragment_s
         fun newInstance(subCategory: SubCategory, categoryID: Int) =
             SeedSubCategoryFragment().apply {
                 arguments = Bundle().apply {
-                    putParcelable("sub_category", subCategory)
-                    putInt("category_id", categoryID)
+                    putParcelable(Constant.SUB_CATEGORY, subCategory)
+                    putInt(Constant.CATEGORY_ID, categoryID)
                 }
             }
 

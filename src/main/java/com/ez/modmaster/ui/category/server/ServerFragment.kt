@@ -11,6 +11,7 @@ import com.ez.modmaster.dto.category.Category
 import com.ez.modmaster.ui.category.ViewPagerFragment
 import com.ez.modmaster.ui.main.MainActivity
 import com.ez.modmaster.ui.main.MainViewModel
+import com.ez.modmaster.util.Constant
 import com.google.android.material.tabs.TabLayout
 import com.google.android.material.tabs.TabLayoutMediator
 
@@ -27,7 +28,7 @@ class ServerFragment: Fragment(R.layout.fragment_server) {
             // Throws if the list is non-empty but has no "Servers" entry; an empty list leaves
             // category null and the pager empty.
             category =  viewModel.listCategory.first { category ->
-                category.name == "Servers"
+                category.name == Constant.SERVERS_CATEGORY
             }
         }
 

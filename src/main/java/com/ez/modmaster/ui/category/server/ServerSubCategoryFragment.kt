@@ -19,6 +19,7 @@ import com.ez.modmaster.ui.category.ItemAdapter
 import com.ez.modmaster.ui.main.MainActivity
 import com.ez.modmaster.ui.main.MainViewModel
 import com.ez.modmaster.ui.preview.PreviewDetailActivity
+import com.ez.modmaster.util.Constant
 import com.google.android.material.snackbar.Snackbar
 import dagger.hilt.android.AndroidEntryPoint
 
@@ -55,9 +56,9 @@ class ServerSubCategoryFragment :
         super.onViewCreated(view, savedInstanceState)
 
         arguments?.let {
-            subCategory = it.getParcelable("sub_category")
+            subCategory = it.getParcelable(Constant.SUB_CATEGORY)
             // getInt yields 0 when the key is absent.
-            categoryID = it.getInt("category_id")
+            categoryID = it.getInt(Constant.CATEGORY_ID)
         }
 
         // A recreated view starts again at the first page.
@@ -75,7 +76,7 @@ class ServerSubCategoryFragment :
      */
     private fun fetchData() {
         if (subCategory != null) {
-            subCategory!!.id?.toInt()?.let {
+            subCategory!!.id?.let {
                 if (it != -1) {
                     this.serverViewModel.getItemByID(null, it, currentPage)
                 } else {
@@ -160,7 +161,7 @@ class ServerSubCategoryFragment :
 
         myItemAdapter.onItemClick {
             Bundle().also { bundle ->
-                bundle.putParcelable("OPEN_PREVIEW", it)
+                bundle.putParcelable(Constant.OPEN_PREVIEW_CODE, it)
                 Intent(requireActivity(), PreviewDetailActivity::class.java).also { intent ->
                     intent.putExtras(bundle)
                     startActivity(intent)
@@ -186,8 +187,8 @@ class ServerSubCategoryFragment :
         fun newInstance(subCategory: SubCategory?, categoryID: Int): ServerSubCategoryFragment {
             val fragment = ServerSubCategoryFragment()
             val bundle = Bundle()
-            bundle.putParcelable("sub_category", subCategory)
-            bundle.putInt("category_id", categoryID)
+            bundle.putParcelable(Constant.SUB_CATEGORY, subCategory)
+            bundle.putInt(Constant.CATEGORY_ID, categoryID)
             fragment.arguments = bundle
             return fragment
         }

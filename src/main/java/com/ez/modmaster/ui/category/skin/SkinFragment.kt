@@ -9,6 +9,7 @@ import com.ez.modmaster.dto.category.Category
 import com.ez.modmaster.ui.category.ViewPagerFragment
 import com.ez.modmaster.ui.main.MainActivity
 import com.ez.modmaster.ui.main.MainViewModel
+import com.ez.modmaster.util.Constant
 import com.google.android.material.tabs.TabLayout
 import com.google.android.material.tabs.TabLayoutMediator
 
@@ -22,7 +23,7 @@ class SkinFragment : Fragment(R.layout.fragment_skin) {
         // The size check skips the lookup on an empty list; otherwise `first` throws when no entry
         // is named "Skins".
         if (viewModel.listCategory.size > 0) {
-            category = viewModel.listCategory.first { it.name.equals("Skins") }
+            category = viewModel.listCategory.first { it.name.equals(Constant.SKINS_CATEGORY) }
         }
         // When no category was found, this stays null, so no pages or tabs are built.
         val listSubCategory = category?.sub_category

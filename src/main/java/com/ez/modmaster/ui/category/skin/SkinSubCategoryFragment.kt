@@ -17,6 +17,7 @@ import com.ez.modmaster.ui.category.ItemAdapter
 import com.ez.modmaster.ui.main.MainActivity
 import com.ez.modmaster.ui.main.MainViewModel
 import com.ez.modmaster.ui.preview.PreviewDetailActivity
+import com.ez.modmaster.util.Constant
 import com.google.android.material.snackbar.Snackbar
 import dagger.hilt.android.AndroidEntryPoint
 
@@ -49,8 +50,8 @@ class SkinSubCategoryFragment :
             val fragment =
                 SkinSubCategoryFragment()
             val bundle = Bundle()
-            bundle.putParcelable("sub_category", subCategory)
-            bundle.putInt("category_id", categoryID)
+            bundle.putParcelable(Constant.SUB_CATEGORY, subCategory)
+            bundle.putInt(Constant.CATEGORY_ID, categoryID)
             fragment.arguments = bundle
             return fragment
         }
@@ -59,9 +60,9 @@ class SkinSubCategoryFragment :
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
         arguments?.let { bundle ->
-            subCategory = bundle.getParcelable("sub_category")
+            subCategory = bundle.getParcelable(Constant.SUB_CATEGORY)
             // getInt yields 0 when the key is absent.
-            categoryID = bundle.getInt("category_id")
+            categoryID = bundle.getInt(Constant.CATEGORY_ID)
         }
 
         // getData must run after setUpRecyclerView, because its observer appends to the lateinit
@@ -161,7 +162,7 @@ class SkinSubCategoryFragment :
 
         myItemAdapter.onItemClick {
             val bundle = Bundle()
-            bundle.putParcelable("OPEN_PREVIEW", it)
+            bundle.putParcelable(Constant.OPEN_PREVIEW_CODE, it)
             val intent = Intent(requireActivity(), PreviewDetailActivity::class.java).apply {
                 putExtras(bundle)
             }

@@ -11,6 +11,7 @@ import com.ez.modmaster.dto.category.Category
 import com.ez.modmaster.ui.category.ViewPagerFragment
 import com.ez.modmaster.ui.main.MainActivity
 import com.ez.modmaster.ui.main.MainViewModel
+import com.ez.modmaster.util.Constant
 import com.google.android.material.tabs.TabLayout
 import com.google.android.material.tabs.TabLayoutMediator
 
@@ -27,7 +28,7 @@ class TexturesFragment : Fragment(R.layout.fragment_textures) {
         if (viewModel.listCategory.size>0){
             // first throws if no category is named "Textures"; with an empty list, category stays
             // null and no pages are built.
-            category = viewModel.listCategory.first { it.name.equals("Textures") }
+            category = viewModel.listCategory.first { it.name.equals(Constant.TEXTURES_CATEGORY) }
         }
 
         val listSubCategory = category?.sub_category;

@@ -17,6 +17,7 @@ import com.ez.modmaster.ui.category.ItemAdapter
 import com.ez.modmaster.ui.main.MainActivity
 import com.ez.modmaster.ui.main.MainViewModel
 import com.ez.modmaster.ui.preview.PreviewDetailActivity
+import com.ez.modmaster.util.Constant
 import com.google.android.material.snackbar.Snackbar
 import dagger.hilt.android.AndroidEntryPoint
 
@@ -41,8 +42,8 @@ class TexturesSubCategoryFragment : Hilt_TexturesSubCategoryFragment(R.layout.fr
             TexturesSubCategoryFragment().apply {
                 arguments = Bundle().apply {
                     // These keys must match the ones read in onViewCreated.
-                    putParcelable("sub_category", subCategory)
-                    putInt("category_id", categoryID)
+                    putParcelable(Constant.SUB_CATEGORY, subCategory)
+                    putInt(Constant.CATEGORY_ID, categoryID)
                 }
             }
     }
@@ -51,8 +52,8 @@ class TexturesSubCategoryFragment : Hilt_TexturesSubCategoryFragment(R.layout.fr
         super.onViewCreated(view, savedInstanceState)
         // Extract args
         arguments?.let {
-            subCategory = it.getParcelable("sub_category")
-            categoryID = it.getInt("category_id")
+            subCategory = it.getParcelable(Constant.SUB_CATEGORY)
+            categoryID = it.getInt(Constant.CATEGORY_ID)
         }
         // The request starts here, but results reach the list only through the observer in
         // getData, which is attached after setUpRecyclerView creates list and myItemAdapter.
@@ -66,12 +67,9 @@ class TexturesSubCategoryFragment : Hilt_TexturesSubCategoryFragment(R.layout.fr
 
 
     private fun fetchData() {
-        val subCategoryID = subCategory?.let {
-            subCategory?.id?.toInt()
-        }
         // No request is made when subCategory or its id is null. An id of -1 also sends
         // categoryID; any other id is sent with a null category.
-        subCategoryID?.let {
+        subCategory?.id?.let {
             if (it != -1) {
                 texturesViewModel.getItemByID(null, it,currentPage)
             } else {
@@ -149,7 +147,7 @@ class TexturesSubCategoryFragment : Hilt_TexturesSubCategoryFragment(R.layout.fr
         })
         myItemAdapter.onItemClick {
             val bundle = Bundle().apply {
-                putParcelable("OPEN_PREVIEW",it)
+                putParcelable(Constant.OPEN_PREVIEW_CODE,it)
             }
             val intent = Intent(requireActivity(),PreviewDetailActivity::class.java)
             intent.putExtras(bundle)

@@ -19,6 +19,7 @@ import com.ez.modmaster.ui.main.MainViewModel
 import com.ez.modmaster.ui.preview.PreviewDetailActivity
 import com.ez.modmaster.ui.search.SearchViewModel
 import com.ez.modmaster.ui.search.event.OnSearchEvent
+import com.ez.modmaster.util.Constant
 import com.google.android.material.snackbar.Snackbar
 import dagger.hilt.android.AndroidEntryPoint
 import org.greenrobot.eventbus.EventBus
@@ -52,8 +53,7 @@ class SearchDetailFragment : Hilt_SearchDetailFragment(R.layout.fragment_search_
         setUpRecyclerView(view)
         arguments?.let {
             key = it.getString("key")
-            key?.let { value ->
-                key = value
+            key?.let {
                 currentPage = 1
                 list.clear()
                 // Page 1 with a cleared list, so the new key's results do not mix with older ones.
@@ -171,7 +171,7 @@ class SearchDetailFragment : Hilt_SearchDetailFragment(R.layout.fragment_search_
 
         itemSearchAdapter.onItemClick {
             val bundle = Bundle().apply {
-                putParcelable("OPEN_PREVIEW", it)
+                putParcelable(Constant.OPEN_PREVIEW_CODE, it)
             }
             val intent = Intent(requireActivity(), PreviewDetailActivity::class.java)
             intent.putExtras(bundle)
